@@ -1,0 +1,5 @@
+package com.drasatia.tools.struts;
+
+public class DefaultForwardForm extends ForwardForm{
+	
+}

@@ -1,0 +1,70 @@
+package com.drasatia.tools.struts;
+
+import java.net.MalformedURLException;
+
+import javax.servlet.http.HttpServletRequest;
+
+import neo.util.StringUtil;
+
+import org.apache.struts.action.ActionError;
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.util.RequestUtils;
+
+public class ForwardingFormModule {
+
+	public ForwardingFormModule() {
+		super();
+	}
+
+
+	public ActionForward findSuccess(final ActionMapping pMapping, final ForwardingForm pForm, final HttpServletRequest pRequest) {
+		if (pForm == null) {
+			return pMapping.findForward("success");
+		}
+
+		if (StringUtil.isEmpty(pForm.getSuccessUrl())) {
+			return pMapping.findForward("success");
+		}
+
+		//	Regular forward, no redirection by default
+		boolean redirect = pMapping.findForward("success") == null ? false : pMapping.findForward("success").getRedirect();
+
+		try {
+			//	Handle absolute URLs, i.e not allowed!
+			final String url = StringUtil.replaceString(pForm.getSuccessUrl(), RequestUtils.serverURL(pRequest) + pRequest.getContextPath(), "");
+
+			if (url.indexOf("://") != -1) {
+				final ActionErrors errors = new ActionErrors();
+				errors.add("error.success", new ActionError(RequestUtils.serverURL(pRequest) + pRequest.getContextPath(), pForm.getSuccessUrl()));
+				pRequest.setAttribute("org.apache.struts.action.ERROR", errors);
+
+				return findError(pMapping, pForm, pRequest);
+			} else {
+				return new ActionForward(url, redirect);
+			}
+		} catch (MalformedURLException e) {
+			System.out.println("Do something: " + e);
+		}
+
+		return new ActionForward(pForm.getSuccessUrl(), redirect);
+	}
+
+	public ActionForward findError(final ActionMapping pMapping, final ForwardingForm pForm, final HttpServletRequest pRequest) {
+		if (StringUtil.isEmpty(pForm.getErrorUrl())) {
+			return pMapping.getInputForward();
+		} else {
+			if (pRequest != null) {
+				try {
+					return new ActionForward(StringUtil.replaceString(pForm.getErrorUrl(), RequestUtils.serverURL(pRequest) + pRequest.getContextPath(), ""));
+				} catch (MalformedURLException e) {
+					System.out.println("Do something: " + e);
+				}
+			}
+
+			return new ActionForward(pForm.getErrorUrl());
+		}
+	}
+
+}
