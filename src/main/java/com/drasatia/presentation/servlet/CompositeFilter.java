@@ -19,7 +19,7 @@ public class CompositeFilter extends GenericFilter {
 	private LooseFilterChain mTargetChain;
 
 	public CompositeFilter() {
-		setOncePerRequest("true");
+		setOncePerRequest(true);
 	}
 
 	public void init() throws ServletException {

@@ -421,7 +421,7 @@ public class ImageVersionGenerator extends ImageFilter implements Constants {
         ImageVersionDef def = getVersionDefinition(pRequest, version);
 
         if (def != null) {
-            pResponse.setImageFormat(def.getFormat());
+            pResponse.setOutputContentType(def.getFormat());
 
             Plugin plugin = def.getPlugin();
 
