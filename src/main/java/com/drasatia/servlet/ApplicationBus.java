@@ -76,7 +76,7 @@ public class ApplicationBus {
                     "com/drasatia/servlet/plugin-config/"));
 
             mc.addDominantConfigurator(
-                createResourceConfigurator(pContext, "WEB-INF/localconfig/"));
+                createResourceConfigurator(pContext, "/WEB-INF/localconfig/"));
 
             Bus globalBus = null;
             try {
