@@ -125,6 +125,11 @@ public class SimpleSearchForm extends ArticleSearchForm {
         this.search12months = pSearch12months;
     }
 
+    public void resetSearch12months(ActionMapping pMapping,
+                                    HttpServletRequest pRequest) {
+        setSearch12months("false");
+    }
+
     public String getSearch12months() {
         return search12months;
     }
