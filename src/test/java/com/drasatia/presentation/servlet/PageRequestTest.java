@@ -43,6 +43,12 @@ public class PageRequestTest extends TestCase {
 		return dispatcher == null || dispatcher.getForwardedRequest() == null ? null : dispatcher.getPath();
 	}
 
+	/** Asserts that the request is answered with that error and not rendered. */
+	private void assertRefused(String pPath, int pStatus) throws Exception {
+		assertNull(get(pPath));
+		assertEquals(pStatus, mResponse.getErrorCode());
+	}
+
 	private String sectionName() {
 		return ((Section) mRequest.getAttribute("com.drasatia.context.section")).getName();
 	}
@@ -73,18 +79,15 @@ public class PageRequestTest extends TestCase {
 	}
 
 	public void testUnpublishedArticleIsNotFound() throws Exception {
-		assertNull(get("/news/article3.html"));
-		assertEquals(404, mResponse.getErrorCode());
+		assertRefused("/news/article3.html", 404);
 	}
 
 	public void testArticleOutsideTheSectionIsNotFound() throws Exception {
-		assertNull(get("/sport/article1.html"));
-		assertEquals(404, mResponse.getErrorCode());
+		assertRefused("/sport/article1.html", 404);
 	}
 
 	public void testUnknownArticleIsNotFound() throws Exception {
-		assertNull(get("/news/article99.html"));
-		assertEquals(404, mResponse.getErrorCode());
+		assertRefused("/news/article99.html", 404);
 	}
 
 	public void testSectionFoundByHostName() throws Exception {
@@ -94,13 +97,11 @@ public class PageRequestTest extends TestCase {
 	}
 
 	public void testUnpublishedSectionIsNotFound() throws Exception {
-		assertNull(get("/culture/"));
-		assertEquals(404, mResponse.getErrorCode());
+		assertRefused("/culture/", 404);
 	}
 
 	public void testSectionWithoutPoolIsNotFound() throws Exception {
-		assertNull(get("/weather/"));
-		assertEquals(404, mResponse.getErrorCode());
+		assertRefused("/weather/", 404);
 	}
 
 	public void testSectionPreview() throws Exception {
@@ -113,8 +114,7 @@ public class PageRequestTest extends TestCase {
 	public void testSectionPreviewWithWrongTokenIsNotFound() throws Exception {
 		mRequest.setupAddParameter("poolId", "7");
 		mRequest.setupAddParameter("token", "preview-6");
-		assertNull(get("/news/"));
-		assertEquals(404, mResponse.getErrorCode());
+		assertRefused("/news/", 404);
 	}
 
 	public void testArticlePreview() throws Exception {
@@ -124,14 +124,12 @@ public class PageRequestTest extends TestCase {
 	}
 
 	public void testAgreementProtectedSectionIsRefused() throws Exception {
-		assertNull(get("/premium/"));
-		assertEquals(403, mResponse.getErrorCode());
+		assertRefused("/premium/", 403);
 		assertEquals(Boolean.TRUE, mRequest.getAttribute("com.drasatia.agreement.accessDenied"));
 	}
 
 	public void testAgreementProtectedArticleIsRefused() throws Exception {
-		assertNull(get("/news/article6.html"));
-		assertEquals(403, mResponse.getErrorCode());
+		assertRefused("/news/article6.html", 403);
 	}
 
 	public void testAgreementProtectedArticleIsShownWhenGranted() throws Exception {
