@@ -737,6 +737,7 @@ public class AdvancedSearchForm extends ArticleSearchForm
             Locale locale = Locale.getDefault();
             SimpleDateFormat formater = new SimpleDateFormat("MMMM", locale);
             Calendar cal = Calendar.getInstance(locale);
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             
             for (int i = 0, length = 12; i < length; i++)
             {
