@@ -1,6 +1,8 @@
 package com.drasatia.tools.struts;
 
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -32,12 +34,12 @@ public class ForwardingFormModule {
 		boolean redirect = pMapping.findForward("success") == null ? false : pMapping.findForward("success").getRedirect();
 
 		try {
-			//	Handle absolute URLs, i.e not allowed!
+			//	Handle absolute URLs and paths outside the web application, i.e not allowed!
 			final String url = StringUtil.replaceString(pForm.getSuccessUrl(), RequestUtils.serverURL(pRequest) + pRequest.getContextPath(), "");
 
-			if (url.indexOf("://") != -1) {
+			if (url.indexOf("://") != -1 || !isLocalPath(url)) {
 				final ActionErrors errors = new ActionErrors();
-				errors.add("error.success", new ActionError(RequestUtils.serverURL(pRequest) + pRequest.getContextPath(), pForm.getSuccessUrl()));
+				errors.add("error.success", new ActionError("error.success", RequestUtils.serverURL(pRequest) + pRequest.getContextPath(), pForm.getSuccessUrl()));
 				pRequest.setAttribute("org.apache.struts.action.ERROR", errors);
 
 				return findError(pMapping, pForm, pRequest);
@@ -57,13 +59,30 @@ public class ForwardingFormModule {
 		} else {
 			if (pRequest != null) {
 				try {
-					return new ActionForward(StringUtil.replaceString(pForm.getErrorUrl(), RequestUtils.serverURL(pRequest) + pRequest.getContextPath(), ""));
+					final String url = StringUtil.replaceString(pForm.getErrorUrl(), RequestUtils.serverURL(pRequest) + pRequest.getContextPath(), "");
+					return isLocalPath(url) ? new ActionForward(url) : pMapping.getInputForward();
 				} catch (MalformedURLException e) {
 					System.out.println("Do something: " + e);
 				}
 			}
 
 			return new ActionForward(pForm.getErrorUrl());
+		}
+	}
+
+	/**
+	 * Whether the URL is a path of this web application that a client may be sent to: it starts
+	 * with one slash and, decoded and with its dot segments resolved, stays out of WEB-INF and META-INF.
+	 */
+	private boolean isLocalPath(final String pUrl) {
+		if (!pUrl.startsWith("/") || pUrl.startsWith("//")) {
+			return false;
+		}
+		try {
+			final String path = new URI(null, null, new URI(pUrl).getPath().replaceAll(";[^/]*", ""), null).normalize().getPath().toUpperCase() + "/";
+			return !path.startsWith("/../") && !path.startsWith("/WEB-INF/") && !path.startsWith("/META-INF/");
+		} catch (URISyntaxException e) {
+			return false;
 		}
 	}
 

@@ -41,6 +41,15 @@ public class ForwardingFormModuleTest extends TestCase {
 		assertTrue(errors.get("error.success").hasNext());
 	}
 
+	public void testOtherHostOrWebInfIsRefused() {
+		mForm.setSuccessUrl("//elsewhere.example/news/");
+		assertEquals("/input.jsp", mModule.findSuccess(mMapping, mForm, mRequest).getPath());
+		mForm.setSuccessUrl("/WEB-INF/web.xml");
+		assertEquals("/input.jsp", mModule.findSuccess(mMapping, mForm, mRequest).getPath());
+		mForm.setErrorUrl("/WEB-INF/web.xml");
+		assertEquals("/input.jsp", mModule.findError(mMapping, mForm, mRequest).getPath());
+	}
+
 	public void testErrorUrlOrInput() {
 		assertEquals("/input.jsp", mModule.findError(mMapping, mForm, mRequest).getPath());
 		mForm.setErrorUrl("http://localhost:8080/demo/oops.jsp");
