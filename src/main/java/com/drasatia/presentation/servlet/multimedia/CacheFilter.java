@@ -96,10 +96,13 @@ public class CacheFilter extends GenericFilter {
 					return;
 				}
 				FileOutputStream fos = new FileOutputStream( fileToCache);
-				stream.writeTo( fos);
-				logger.info( "Uri successfully stored in file " + fileToCache);
-				fos.flush();
-				fos.close();
+				try {
+					stream.writeTo( fos);
+					logger.info( "Uri successfully stored in file " + fileToCache);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		}
 
