@@ -73,18 +73,25 @@ public class SearchAction extends DispatchAction {
         ActionErrors errors = new ActionErrors();
         SearchEngine engine = getSearchEngine(pSearchForm.getSearchEngineName());
         Expression expression = getExpression();
-        doPopulate(expression, pSearchForm, errors);
         SearchResult hits = null;
-        try {
-            hits = engine.search(expression);
-            if (hits != null) cache.addObject(hits.hashCode(), hits);
-            else hits = new DBSearchResult(new ArrayList());
-        } catch (Exception pException) {
-            LOGGER.error("Exception");
-            LOGGER.debug("Stacktrace: ", pException);
-            errors.add("org.apache.struts.action.GLOBAL_ERROR", new ActionError("errors.exception", pException.getClass().getName(), pException.getMessage()));
-            saveErrors(pRequest, errors);
-            return findError(pMapping, pSearchForm, pRequest);
+        // the expression is shared by the requests: one search at a time fills and runs it
+        synchronized (expression) {
+            doPopulate(expression, pSearchForm, errors);
+            if (!errors.isEmpty()) {
+                saveErrors(pRequest, errors);
+                return findError(pMapping, pSearchForm, pRequest);
+            }
+            try {
+                hits = engine.search(expression);
+                if (hits != null) cache.addObject(hits.hashCode(), hits);
+                else hits = new DBSearchResult(new ArrayList());
+            } catch (Exception pException) {
+                LOGGER.error("Exception");
+                LOGGER.debug("Stacktrace: ", pException);
+                errors.add("org.apache.struts.action.GLOBAL_ERROR", new ActionError("errors.exception", pException.getClass().getName(), pException.getMessage()));
+                saveErrors(pRequest, errors);
+                return findError(pMapping, pSearchForm, pRequest);
+            }
         }
         ResultPage page = null;
         try {

@@ -4,7 +4,11 @@ import com.drasatia.tools.jmock.ActionTestCaseAdapter;
 import com.drasatia.tools.jmock.Dummy;
 import com.drasatia.tools.struts.DefaultForwardForm;
 
+import com.mockrunner.mock.web.MockHttpServletRequest;
+
 import neo.util.cache.Cache;
+import neo.xredsys.api.IOAPI;
+import neo.xredsys.content.search.DefaultExpression;
 import neo.xredsys.content.search.Expression;
 import neo.xredsys.content.search.SearchManager;
 
@@ -17,6 +21,8 @@ import org.jmock.Mock;
 public class SearchActionTest extends ActionTestCaseAdapter {
 
     private SimpleSearchForm form;
+    private SearchAction action;
+    private Thread otherSearch;
 
     protected void setUp() throws Exception {
         super.setUp();
@@ -55,6 +61,49 @@ public class SearchActionTest extends ActionTestCaseAdapter {
         ResultPage page = (ResultPage) getRequestAttribute(ResultPage.class.getName());
         assertEquals(5, page.getFromHits());
         assertEquals(1, page.size());
+    }
+
+    public void testConcurrentSearchKeepsItsOwnCriteria() throws Exception {
+        final SimpleSearchForm other = new SimpleSearchForm();
+        other.setSearchString("marathon");
+        other.setPublicationId("1");
+        action = new SearchAction(SearchManager.getInstance(), new DefaultExpression() {
+            public void setSearchString(String pSearchString) {
+                super.setSearchString(pSearchString);
+                if (otherSearch == null) {
+                    otherSearch = new Thread() {
+                        public void run() {
+                            try {
+                                action.search(getMockActionMapping(), other, new MockHttpServletRequest(), null);
+                            } catch (Exception e) {
+                                fail(e.toString());
+                            }
+                        }
+                    };
+                    otherSearch.start();
+                    try {
+                        otherSearch.join(500);
+                    } catch (InterruptedException e) {
+                        fail(e.toString());
+                    }
+                }
+            }
+        }, new Cache(), IOAPI.getAPI().getObjectLoader());
+        addRequestParameter("method", "search");
+        addRequestParameter("searchString", "harbour");
+        actionPerform(action, form);
+        otherSearch.join();
+        assertEquals(5, ((ResultPage) getRequestAttribute(ResultPage.class.getName())).getTotalHits());
+    }
+
+    public void testExpressionThatCannotBeFilledGivesTheInput() {
+        addRequestParameter("method", "search");
+        addRequestParameter("all", "harbour");
+        addRequestParameter("startDay", "x");
+        getMockActionMapping().setValidate(false);
+        actionPerform(SearchAction.class, new AdvancedSearchForm());
+        verifyForward("/search.jsp");
+        assertNull(getRequestAttribute(ResultPage.class.getName()));
     }
 
     public void testFormFieldsReachTheExpression() {
