@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,7 +44,9 @@ public class ImageVersionGenerator extends ImageFilter implements Constants {
 
     private String mImageVersionResourceName = "/drasatia/image-version";
 
-    private Map mPublicationVersionDefinitions = new HashMap();
+    private Map mPublicationVersionDefinitions = Collections.synchronizedMap(new HashMap());
+
+    private Map mPublicationOriginalVersions = Collections.synchronizedMap(new HashMap());
 
     private String mOriginalVersion = "a";
 
@@ -112,8 +115,14 @@ public class ImageVersionGenerator extends ImageFilter implements Constants {
                 log("Reading imageVersionDefintions from "
                         + mImageVersionResourceName);
 
-                ImageVersionDef[] definitions = manager
-                    .parseImageVersionDefs(input);
+                ImageVersionDef[] definitions;
+                try {
+                    definitions = manager.parseImageVersionDefs(input);
+                } finally {
+                    if (input != null) {
+                        input.close();
+                    }
+                }
 
                 versionDefinitions = new HashMap();
 
@@ -123,7 +132,7 @@ public class ImageVersionGenerator extends ImageFilter implements Constants {
                     versionDefinitions.put(definition.getId(), definition);
 
                     if (definition.isOriginal()) {
-                        mOriginalVersion = definition.getId();
+                        mPublicationOriginalVersions.put(publication, definition.getId());
                     }
                 }
 
@@ -223,7 +232,7 @@ public class ImageVersionGenerator extends ImageFilter implements Constants {
 
                 if (size != null) {
                     String fileName = findOriginalFileName(pathNameAndId,
-                            imageId);
+                            imageId, publication);
                     
                     if( fileName == null) {
                         return false;
@@ -333,13 +342,15 @@ public class ImageVersionGenerator extends ImageFilter implements Constants {
     }
 
     private String findOriginalFileName(String pPathNameAndId,
-            String pImageId) {
+            String pImageId, Publication pPublication) {
         try {
             Image image = IOAPI.getAPI().getObjectLoader().getImage(
                     Integer.parseInt(pImageId), -1);
+            String originalVersion = mPublicationOriginalVersions.containsKey(pPublication)
+                    ? (String) mPublicationOriginalVersions.get(pPublication) : mOriginalVersion;
 
-            return pPathNameAndId + mOriginalVersion + "."
-                    + image.getVersion(mOriginalVersion).getExtension();
+            return pPathNameAndId + originalVersion + "."
+                    + image.getVersion(originalVersion).getExtension();
         } catch (Exception e) {
             mLogger.info( "Could not get image with id=" + pImageId);
 

@@ -5,13 +5,20 @@ import com.mockrunner.mock.web.MockHttpServletRequest;
 import com.mockrunner.mock.web.MockServletContext;
 
 import java.awt.Dimension;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.io.FileWriter;
 
 import junit.framework.TestCase;
 
 import neo.xredsys.api.IOAPI;
+import neo.xredsys.api.ObjectLoader;
 import neo.xredsys.api.Publication;
+
+import net.sf.cglib.proxy.Enhancer;
+import net.sf.cglib.proxy.MethodInterceptor;
+import net.sf.cglib.proxy.MethodProxy;
 
 public class ImageVersionGeneratorTest extends TestCase {
 
@@ -69,6 +76,25 @@ public class ImageVersionGeneratorTest extends TestCase {
 		assertEquals(200, mGenerator.getVersionDefinition(request, "b").getMaxWidth());
 		mGenerator.setImageVersionDefinitions("/no/such/definitions");
 		assertEquals(200, mGenerator.getVersionDefinition(request, "b").getMaxWidth());
+	}
+
+	public void testEachPublicationKeepsItsOriginalVersion() throws Exception {
+		Enhancer other = new Enhancer();
+		other.setSuperclass(Publication.class);
+		other.setCallback(new MethodInterceptor() {
+			public Object intercept(Object pObject, Method pMethod, Object[] pArgs, MethodProxy pProxy) throws Throwable {
+				return pMethod.getName().equals("getResourceAsStream")
+						? new ByteArrayInputStream("z 100 100 image/png original\n".getBytes())
+						: pProxy.invokeSuper(pObject, pArgs);
+			}
+		});
+		assertNotNull(mGenerator.getVersionDefinition(request("/dynamic/photos/harbour_8b.png"), "b"));
+		MockHttpServletRequest request = request("/dynamic/photos/harbour_8z.png");
+		request.setAttribute("com.drasatia.context.publication",
+				other.create(new Class[] { ObjectLoader.class, int.class }, new Object[] { null, new Integer(2) }));
+		assertNotNull(mGenerator.getVersionDefinition(request, "z"));
+
+		assertTrue("the original of demo is a", mGenerator.trigger(request("/dynamic/photos/harbour_8b.png")));
 	}
 
 	public void testEmptyDefinitionsAreNotKept() throws Exception {
