@@ -696,7 +696,10 @@ public class AdvancedSearchForm extends ArticleSearchForm
             addError(pActionErrors, "toDate", "errors.date");
         }
         
-        if (getFromDate().getTime() > getToDate().getTime())
+        // the start date is compared only when its own fields are valid
+        ActionErrors fromDateErrors = new ActionErrors();
+        validateFromDate(fromDateErrors);
+        if (fromDateErrors.isEmpty() && getFromDate().getTime() > getToDate().getTime())
         {
             addError(pActionErrors, "toDate", "errors.dateRange", "fromDate");
         }

@@ -50,5 +50,8 @@ public class AdvancedSearchFormTest extends AbstractArticleSearchFormTestCase {
         assertActionError(validateDates("31", "1", "31", "11"), "fromDate", "errors.date");
         assertActionError(validateDates("1", "0", "32", "11"), "toDay", "errors.range", new Integer(1), new Integer(31));
         assertActionError(validateDates("1", "5", "1", "4"), "toDate", "errors.dateRange", "fromDate");
+        ActionErrors errors = validateDates("x", "0", "31", "11");
+        assertActionError(errors, "startDay", "errors.integer");
+        assertEquals("only the start day", 1, errors.size());
     }
 }
