@@ -650,8 +650,10 @@ public class AdvancedSearchForm extends ArticleSearchForm
     {
         Calendar result = DateUtils.truncate(Calendar.getInstance(), Calendar.DAY_OF_MONTH);
         
-        result.set(Calendar.HOUR, 23);
+        result.set(Calendar.HOUR_OF_DAY, 23);
         result.set(Calendar.MINUTE, 59);
+        result.set(Calendar.SECOND, 59);
+        result.set(Calendar.MILLISECOND, 999);
         
         result.set(Integer.parseInt(getToYear()), 
             Integer.parseInt(getToMonth()),
