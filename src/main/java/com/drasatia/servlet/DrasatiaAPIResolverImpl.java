@@ -152,7 +152,7 @@ public class DrasatiaAPIResolverImpl implements APIResolver {
 						currentSec = children[i];
 						children = currentSec.getSubSections();
 
-						pPath = pPath.substring(currentPath.length() + 1);
+						pPath = pPath.substring(pPath.indexOf(currentPath) + currentPath.length());
 						found = true;
 					}
 				}

@@ -34,5 +34,8 @@ public class DrasatiaAPIResolverImplTest extends TestCase {
 		assertEquals("/nowhere/news/", unknown.getRemainingPath());
 
 		assertEquals("", mResolver.navigateSectionForPath(root, "/news").getRemainingPath());
+		assertEquals("no leading slash", "", mResolver.navigateSectionForPath(root, "news").getRemainingPath());
+		assertEquals("doubled slashes", "/article4.html",
+				mResolver.navigateSectionForPath(root, "//sport//results/article4.html").getRemainingPath());
 	}
 }
