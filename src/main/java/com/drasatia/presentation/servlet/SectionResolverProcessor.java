@@ -57,7 +57,7 @@ public class SectionResolverProcessor extends GenericProcessor implements Consta
             mLogger.error("The publication named " + publicationName + " did not exist.  You can " + "override the publication name in WEB-INF/localconfig/defaults.properties.");
             return true;
         } catch (Exception e) {
-            mLogger.error("It was not possible to retrieve publication " + publicationName + ".  " + "Falling through to allow standard JSPs to execute.");
+            mLogger.error("It was not possible to retrieve publication " + publicationName + ".  " + "Falling through to allow standard JSPs to execute.", e);
             return true;
         }
         
@@ -130,7 +130,8 @@ public class SectionResolverProcessor extends GenericProcessor implements Consta
                     + optionalServerPort
                     + request.getContextPath()
                     + originalPath
-                    + "/";
+                    + "/"
+                    + (request.getQueryString() == null ? "" : "?" + request.getQueryString());
             
             mLogger.info(
                 "Section request didn't end with a slash.  Redirecting to '"
