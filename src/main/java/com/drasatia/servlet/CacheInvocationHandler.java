@@ -170,7 +170,7 @@ public class CacheInvocationHandler implements InvocationHandler, IOEventListene
 		final String PREFIX="path:";
 
 		public String getKeyForArgs(Object[] args){
-			return new StringBuffer(PREFIX).append(((Section)args[0]).getId()).append(args[1]).toString();
+			return new StringBuffer(PREFIX).append(((Section)args[0]).getId()).append(':').append(args[1]).toString();
 		}
 	}
 
@@ -178,7 +178,7 @@ public class CacheInvocationHandler implements InvocationHandler, IOEventListene
 		final String PREFIX="hostname:";
 
 		public String getKeyForArgs(Object[] args){
-			return new StringBuffer(PREFIX).append(((Publication)args[0]).getId()).append(args[1]).toString();
+			return new StringBuffer(PREFIX).append(((Publication)args[0]).getId()).append(':').append(args[1]).toString();
 		}
 	}
 	class RootSectionGenerator implements KeyGenerator{
