@@ -2,6 +2,7 @@ package com.drasatia.tools.struts;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -97,7 +98,7 @@ public class ValidatingFormModule
 		    errors.add(ActionErrors.GLOBAL_ERROR,
 			       new ActionError(ERROR_SIGNATURE_ARGUMENTS,
 					       method.getName(),
-					       method.getParameterTypes()));
+					       Arrays.asList(method.getParameterTypes())));
 		}
 	    }
 	}
