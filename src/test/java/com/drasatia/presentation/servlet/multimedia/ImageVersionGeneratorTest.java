@@ -7,8 +7,8 @@ import com.mockrunner.mock.web.MockServletContext;
 import java.awt.Dimension;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.io.FileWriter;
+import java.lang.reflect.Method;
 
 import junit.framework.TestCase;
 
