@@ -113,7 +113,11 @@ public class CacheFilter extends GenericFilter {
 			String mimeType = servletContext.getMimeType( request.getRequestURI());
             if ( logger.isDebugEnabled()) {logger.debug( "Sets content type " + mimeType);}
 			response.setContentType( mimeType);
-			StreamUtil.writeBinary( fis, response.getOutputStream());
+			try {
+				StreamUtil.writeBinary( fis, response.getOutputStream());
+			} finally {
+				fis.close();
+			}
 		}
 	}
 	

@@ -64,7 +64,12 @@ public class ImageVersionResolver extends GenericFilter {
         File file = (File) pRequest.getAttribute(ATTRIB_FILE);
 
         if (file != null) {
-            StreamUtil.writeBinary(new FileInputStream(file), pResponse.getOutputStream());
+            FileInputStream input = new FileInputStream(file);
+            try {
+                StreamUtil.writeBinary(input, pResponse.getOutputStream());
+            } finally {
+                input.close();
+            }
             return;
         }
 
