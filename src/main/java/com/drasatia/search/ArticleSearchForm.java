@@ -17,7 +17,7 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMapping;
 
 public abstract class ArticleSearchForm extends SearchForm {
-    private static Category LOGGER = Category.getInstance(ArticleSearchForm.articleSearchFormClass == null ? (articleSearchFormClass = loadClass("com.drasatia.search.ArticleSearchForm")) : ArticleSearchForm.articleSearchFormClass);
+    private static Category LOGGER = Category.getInstance(ArticleSearchForm.class);
 
     private static final String SEARCH_TYPE = "searchType";
     private static final String OPTIMIZED = "optimized";
@@ -312,14 +312,4 @@ public abstract class ArticleSearchForm extends SearchForm {
         }
         return Collections.unmodifiableList(stemTypes);
     }
-
-    static Class loadClass(String pRealClassName) {
-        try {
-            return Class.forName(pRealClassName);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class articleSearchFormClass;
 }

@@ -39,7 +39,7 @@ public class SearchAction extends DispatchAction {
     private final Expression expression;
     private final Cache cache;
     private final ForwardingFormModule forwardingFormModule;
-    private static final Category LOGGER = Category.getInstance(SearchAction.searchActionClass == null ? (searchActionClass = loadClass("com.drasatia.search.SearchAction")) : SearchAction.searchActionClass);
+    private static final Category LOGGER = Category.getInstance(SearchAction.class);
 
     private final ObjectLoader objectLoader;
 
@@ -63,7 +63,7 @@ public class SearchAction extends DispatchAction {
             LOGGER.error("ClassCastException");
             LOGGER.debug("Stacktrace: ", pException);
             ActionErrors errors = new ActionErrors();
-            errors.add("org.apache.struts.action.GLOBAL_ERROR", new ActionError("errors.form", pActionForm.getClass().getName(), (searchFormClass == null ? (searchFormClass = loadClass("com.drasatia.search.SearchForm")) : searchFormClass).getName()));
+            errors.add("org.apache.struts.action.GLOBAL_ERROR", new ActionError("errors.form", pActionForm.getClass().getName(), SearchForm.class.getName()));
             saveErrors(pRequest, errors);
             return new ActionForward(pMapping.getInput());
         }
@@ -106,7 +106,7 @@ public class SearchAction extends DispatchAction {
             saveErrors(pRequest, errors);
             return findError(pMapping, pSearchForm, pRequest);
         }
-        pRequest.setAttribute((resultPageClass == null ? (resultPageClass = loadClass("com.drasatia.search.ResultPage")) : resultPageClass).getName(), page);
+        pRequest.setAttribute(ResultPage.class.getName(), page);
         return findSuccess(pMapping, pSearchForm, pRequest);
     }
 
@@ -178,7 +178,7 @@ public class SearchAction extends DispatchAction {
             saveErrors(pRequest, errors);
             return findError(pMapping, form, pRequest);
         }
-        pRequest.setAttribute((resultPageClass == null ? (resultPageClass = loadClass("com.drasatia.search.ResultPage")) : resultPageClass).getName(), page);
+        pRequest.setAttribute(ResultPage.class.getName(), page);
         return findSuccess(pMapping, form, pRequest);
     }
 
@@ -209,16 +209,4 @@ public class SearchAction extends DispatchAction {
     String getPublicationUrl(int pPublicationId) {
         return objectLoader.getPublicationById(pPublicationId).getUrl();
     }
-
-    static Class loadClass(String pRealClassName) {
-        try {
-            return Class.forName(pRealClassName);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class searchActionClass;
-    static Class searchFormClass;
-    static Class resultPageClass;
 }

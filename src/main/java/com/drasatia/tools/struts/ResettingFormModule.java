@@ -32,8 +32,8 @@ public class ResettingFormModule {
 			if (method.getName().startsWith(RESET_PREFIX) && method.getName().length() > RESET_PREFIX.length()) {
 				if (	(method.getReturnType().getName().equals("void")) &&
 						method.getParameterTypes().length == 2 &&
-						method.getParameterTypes()[0].isAssignableFrom(actionMappingClass == null ? (actionMappingClass = classForName("org.apache.struts.action.ActionMapping")) : actionMappingClass) &&
-						method.getParameterTypes()[1].isAssignableFrom(httpServletRequestClass == null ? (httpServletRequestClass = classForName("javax.servlet.http.HttpServletRequest")) : httpServletRequestClass)
+						method.getParameterTypes()[0].isAssignableFrom(ActionMapping.class) &&
+						method.getParameterTypes()[1].isAssignableFrom(HttpServletRequest.class)
 				) {
 					try {
 						method.invoke(pForm, new Object[]{ pMapping, pRequest });
@@ -50,18 +50,6 @@ public class ResettingFormModule {
 					}
 				}
 			}
-		}
-	}
-
-	private static Class actionMappingClass;
-
-	private static Class httpServletRequestClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }
