@@ -227,21 +227,21 @@ public abstract class ArticleSearchForm extends SearchForm {
     }
 
     public String getMaxRows() {
-        return (String)getParameter("maxDateSortedHits");
+        return (String)getParameter(MAX_SEARCH_ROW);
     }
 
     public void setMaxRows(String pHubba) {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug(new StringBuffer().append("Setting maxRows to:").append(pHubba).toString());
         }
-        setParameter("maxDateSortedHits", pHubba);
+        setParameter(MAX_SEARCH_ROW, pHubba);
     }
 
     public void validateMaxRows(ActionErrors pActionErrors) {
         String propertyName = "maxRows";
         int numberOfErrors = pActionErrors.size();
-        required("maxRows", getMaxRows(), pActionErrors, numberOfErrors);
-        integer("maxRows", getMaxRows(), pActionErrors, numberOfErrors);
+        required(propertyName, getMaxRows(), pActionErrors, numberOfErrors);
+        integer(propertyName, getMaxRows(), pActionErrors, numberOfErrors);
     }
 
     protected int getMaxSearchRows() {
@@ -251,21 +251,21 @@ public abstract class ArticleSearchForm extends SearchForm {
     protected void initParameters() {
         super.initParameters();
         setParameter("includeNotPublishedHomeSections", "false");
-        setParameter("searchType", "all");
-        setParameter("optimized", "false");
-        setParameter("stemType", "exact");
-        setParameter("maxDateSortedHits", "-1");
+        setParameter(SEARCH_TYPE, "all");
+        setParameter(OPTIMIZED, "false");
+        setParameter(STEM_TYPE, "exact");
+        setParameter(MAX_SEARCH_ROW, DEFAULT_MAX_ROWS);
     }
 
     public String getSearchType() {
-        return (String)getParameter("searchType");
+        return (String)getParameter(SEARCH_TYPE);
     }
 
     public void setSearchType(String pString) {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug(new StringBuffer().append("Setting searchType to:").append(pString).toString());
         }
-        setParameter("searchType", pString);
+        setParameter(SEARCH_TYPE, pString);
     }
 
     public List getSearchTypes() {
@@ -279,14 +279,14 @@ public abstract class ArticleSearchForm extends SearchForm {
     }
 
     public String getOptimized() {
-        return (String)getParameter("optimized");
+        return (String)getParameter(OPTIMIZED);
     }
 
     public void setOptimized(String pString) {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug(new StringBuffer().append("Setting optimized to:").append(pString).toString());
         }
-        setParameter("optimized", pString);
+        setParameter(OPTIMIZED, pString);
     }
 
     public void validateOptimized(ActionErrors pActionErrors) {
@@ -294,14 +294,14 @@ public abstract class ArticleSearchForm extends SearchForm {
     }
 
     public String getStemType() {
-        return (String)getParameter("stemType");
+        return (String)getParameter(STEM_TYPE);
     }
 
     public void setStemType(String pString) {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug(new StringBuffer().append("Setting stemType to:").append(pString).toString());
         }
-        setParameter("stemType", pString);
+        setParameter(STEM_TYPE, pString);
     }
 
     public List getStemTypes() {

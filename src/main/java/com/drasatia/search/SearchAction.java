@@ -63,7 +63,7 @@ public class SearchAction extends DispatchAction {
             LOGGER.error("ClassCastException");
             LOGGER.debug("Stacktrace: ", pException);
             ActionErrors errors = new ActionErrors();
-            errors.add("org.apache.struts.action.GLOBAL_ERROR", new ActionError("errors.form", pActionForm.getClass().getName(), SearchForm.class.getName()));
+            errors.add(ActionErrors.GLOBAL_ERROR, new ActionError(WRONG_FORM, pActionForm.getClass().getName(), SearchForm.class.getName()));
             saveErrors(pRequest, errors);
             return new ActionForward(pMapping.getInput());
         }
@@ -88,7 +88,7 @@ public class SearchAction extends DispatchAction {
             } catch (Exception pException) {
                 LOGGER.error("Exception");
                 LOGGER.debug("Stacktrace: ", pException);
-                errors.add("org.apache.struts.action.GLOBAL_ERROR", new ActionError("errors.exception", pException.getClass().getName(), pException.getMessage()));
+                errors.add(ActionErrors.GLOBAL_ERROR, new ActionError(EXCEPTION, pException.getClass().getName(), pException.getMessage()));
                 saveErrors(pRequest, errors);
                 return findError(pMapping, pSearchForm, pRequest);
             }
@@ -102,7 +102,7 @@ public class SearchAction extends DispatchAction {
         } catch (Exception pException) {
             LOGGER.error("Exception");
             LOGGER.debug("Stacktrace: ", pException);
-            errors.add("org.apache.struts.action.GLOBAL_ERROR", new ActionError("errors.exception", pException.getClass().getName(), pException.getMessage()));
+            errors.add(ActionErrors.GLOBAL_ERROR, new ActionError(EXCEPTION, pException.getClass().getName(), pException.getMessage()));
             saveErrors(pRequest, errors);
             return findError(pMapping, pSearchForm, pRequest);
         }
@@ -165,14 +165,14 @@ public class SearchAction extends DispatchAction {
         try {
             SearchResult hits = (SearchResult)cache.getObject(form.getSearchKeyAsInt());
             if (hits == null) {
-                errors.add("org.apache.struts.action.GLOBAL_ERROR", new ActionError("errors.search.invalidKey", form.getSearchKey()));
+                errors.add(ActionErrors.GLOBAL_ERROR, new ActionError(INVALID_KEY, form.getSearchKey()));
             } else {
                 page = new ResultPageImpl(hits, new StringBuffer().append(getActionMappingURL(pMapping, pRequest)).append("?").append(pMapping.getParameter()).append("=navigate&searchKey=").append(hits.hashCode()).toString(), new StringBuffer().append(getPublicationUrl(form.getPublicationIdAsInt())).append("/eceRedirect").toString(), form.getPageLengthAsInt(), form.getPageNumberhAsInt());
             }
         } catch (Exception pException) {
             LOGGER.error("Exception");
             LOGGER.debug("Stacktrace: ", pException);
-            errors.add("org.apache.struts.action.GLOBAL_ERROR", new ActionError("errors.exception", pException.getClass().getName(), pException.getMessage()));
+            errors.add(ActionErrors.GLOBAL_ERROR, new ActionError(EXCEPTION, pException.getClass().getName(), pException.getMessage()));
         }
         if (errors.size() > 0) {
             saveErrors(pRequest, errors);

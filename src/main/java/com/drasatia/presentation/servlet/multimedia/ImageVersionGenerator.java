@@ -257,7 +257,7 @@ public class ImageVersionGenerator extends ImageFilter implements Constants {
 
                             // indicate that we should stop the filter chain
                             pRequest.setAttribute(
-                                "com.drasatia.presentation.servlet.multimedia.ImageVersionResolver.STOP",
+                                ImageVersionResolver.STOP_FILTER_CHAIN,
                                 Boolean.TRUE);
 
                             return false;
@@ -288,7 +288,7 @@ public class ImageVersionGenerator extends ImageFilter implements Constants {
                     if (originalResource != null) {
                         request
                                 .setAttribute(
-                                        "com.drasatia.presentation.servlet.multimedia.ImageVersionResolver.RESOURCE",
+                                        ImageVersionResolver.ATTRIB_RESOURCE,
                                         originalResource);
                         
                         if (mLogger.isDebugEnabled()) {
@@ -313,11 +313,11 @@ public class ImageVersionGenerator extends ImageFilter implements Constants {
     
                         request
                             .setAttribute(
-                                "com.twelvemonkeys.servlet.image.ImageServletResponse.SIZE",
+                                ImageServletResponse.ATTRIB_SIZE,
                                 size);
                         request
                             .setAttribute(
-                                "com.twelvemonkeys.servlet.image.ImageServletResponse.SIZE_UNIFORM",
+                                ImageServletResponse.ATTRIB_SIZE_UNIFORM,
                                 Boolean.TRUE);
 
                         if (mLogger.isDebugEnabled()) {
