@@ -230,11 +230,11 @@ public abstract class ArticleSearchForm extends SearchForm {
         return (String)getParameter(MAX_SEARCH_ROW);
     }
 
-    public void setMaxRows(String pHubba) {
+    public void setMaxRows(String pMaxRows) {
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.debug(new StringBuffer().append("Setting maxRows to:").append(pHubba).toString());
+            LOGGER.debug(new StringBuffer().append("Setting maxRows to:").append(pMaxRows).toString());
         }
-        setParameter(MAX_SEARCH_ROW, pHubba);
+        setParameter(MAX_SEARCH_ROW, pMaxRows);
     }
 
     public void validateMaxRows(ActionErrors pActionErrors) {

@@ -167,7 +167,7 @@ public class SearchAction extends DispatchAction {
             if (hits == null) {
                 errors.add(ActionErrors.GLOBAL_ERROR, new ActionError(INVALID_KEY, form.getSearchKey()));
             } else {
-                page = new ResultPageImpl(hits, new StringBuffer().append(getActionMappingURL(pMapping, pRequest)).append("?").append(pMapping.getParameter()).append("=navigate&searchKey=").append(hits.hashCode()).toString(), new StringBuffer().append(getPublicationUrl(form.getPublicationIdAsInt())).append("/eceRedirect").toString(), form.getPageLengthAsInt(), form.getPageNumberhAsInt());
+                page = new ResultPageImpl(hits, new StringBuffer().append(getActionMappingURL(pMapping, pRequest)).append("?").append(pMapping.getParameter()).append("=navigate&searchKey=").append(hits.hashCode()).toString(), new StringBuffer().append(getPublicationUrl(form.getPublicationIdAsInt())).append("/eceRedirect").toString(), form.getPageLengthAsInt(), form.getPageNumberAsInt());
             }
         } catch (Exception pException) {
             LOGGER.error("Exception");

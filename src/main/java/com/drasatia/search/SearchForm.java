@@ -182,7 +182,7 @@ public abstract class SearchForm extends ValidateForm implements ForwardingForm,
      *
      * @return pageNumberAsInt as int
      */
-    protected int getPageNumberhAsInt() {
+    protected int getPageNumberAsInt() {
         return Integer.parseInt(getPageNumber());
     }
 

@@ -57,7 +57,7 @@ public interface APIResolver {
 	
 	/* Returns the type with the specified name for the given category.
 	 */
-	public Type getType(Type.Category category, String id);
+	public Type getType(Type.Category category, String name);
 	
 	/* Returns true if the given article is published
 	 * @param pArticle An article instance.

@@ -187,8 +187,8 @@ public class DrasatiaAPIResolverImpl implements APIResolver {
 		/* (non-Javadoc)
 		 * @see com.drasatia.servlet.APIResolver#isTokenValid(neo.xredsys.api.IOObject, java.lang.String)
 		 */
-		public boolean isTokenValid(final IOObject pPool, final String pToken){
-			return IOAPI.getAPI().getObjectLoader().isTokenValid(pPool, pToken);	
+		public boolean isTokenValid(final IOObject pObject, final String pToken){
+			return IOAPI.getAPI().getObjectLoader().isTokenValid(pObject, pToken);	
 		}
 
 		/* (non-Javadoc)

@@ -307,25 +307,25 @@ public class PresentationProcessor
     }
     
     /**
-     * Sets <code>pTheLibrary</code> as the default publication. The object is
+     * Sets <code>pPublication</code> as the default publication. The object is
      * set as the request attribute
      * <code>com.drasatia.context.publication</code> and pushed onto the
      * RequestScopeStack with the names <code>publication</code> and
      * <code>apipublication</code>. A section tree of the publication is
      * pushed with the name <code>apisectiontree</code>.
      * 
-     * @param pTheLibrary
+     * @param pPublication
      *            the publication to set as the default publication.
      */
     protected final void setDefaultPublication(final ServletRequest pServletRequest, 
-			final Publication pTheLibrary) {
+			final Publication pPublication) {
 
-        pServletRequest.setAttribute("com.drasatia.context.publication", pTheLibrary);
+        pServletRequest.setAttribute("com.drasatia.context.publication", pPublication);
         
-        pushAttribute(pServletRequest, "publication", pTheLibrary);
-        pushAttribute(pServletRequest, "apipublication", pTheLibrary);
+        pushAttribute(pServletRequest, "publication", pPublication);
+        pushAttribute(pServletRequest, "apipublication", pPublication);
         pushAttribute(pServletRequest, "apisectiontree",
-				new SectionTree(pTheLibrary));
+				new SectionTree(pPublication));
     }
 
     
@@ -545,15 +545,15 @@ public class PresentationProcessor
 
     /**
      * 
-     * @param psServletRequest
+     * @param pServletRequest
      * @param pPresentationArticle
      * @return true if the request carries a valid preview token for the
      *         article.
      */
-	protected final boolean isValidArticlePreview(final ServletRequest psServletRequest, 
+	protected final boolean isValidArticlePreview(final ServletRequest pServletRequest, 
 			final PresentationArticle pPresentationArticle) {
 
-        final String token = psServletRequest.getParameter("token");
+        final String token = pServletRequest.getParameter("token");
         if (token == null) {
             return false;
         }

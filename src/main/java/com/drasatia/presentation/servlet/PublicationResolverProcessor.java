@@ -66,14 +66,14 @@ public class PublicationResolverProcessor extends GenericProcessor implements
             final ServletResponse pServletResponse) 
     	throws IOException, ServletException {
         
-        HttpServletRequest pRequest = (HttpServletRequest) pServletRequest;
+        HttpServletRequest request = (HttpServletRequest) pServletRequest;
         
         String name = null;
-        if (pRequest.getAttribute("com.drasatia.publication.name") instanceof String && 
-                !StringUtil.isEmpty((String)pRequest.
+        if (request.getAttribute("com.drasatia.publication.name") instanceof String && 
+                !StringUtil.isEmpty((String)request.
                         getAttribute("com.drasatia.publication.name"))) {
             
-            name = (String)pRequest.getAttribute("com.drasatia.publication.name");
+            name = (String)request.getAttribute("com.drasatia.publication.name");
             if (mLogger.isDebugEnabled()) {
                 mLogger.debug("Publication already set to " + name);
             }
@@ -87,9 +87,9 @@ public class PublicationResolverProcessor extends GenericProcessor implements
             }
         }
         
-        if (name == null && !StringUtil.isEmpty(pRequest.getContextPath()) && 
-                !pRequest.getContextPath().equals("/")) {
-            name = pRequest.getContextPath();
+        if (name == null && !StringUtil.isEmpty(request.getContextPath()) && 
+                !request.getContextPath().equals("/")) {
+            name = request.getContextPath();
             if (name.charAt(0) == '/') {
                 name = name.substring(1);
             }
@@ -121,36 +121,36 @@ public class PublicationResolverProcessor extends GenericProcessor implements
         	"and the context path was empty";
             mLogger.error(errMsg);
         } else {
-            pRequest.setAttribute("com.drasatia.publication.name", name);
+            request.setAttribute("com.drasatia.publication.name", name);
         }
         
         /* Set the context path attribute from the servlet path and path info.
          * We set the attribute if it has not been set already */
         
         String path = null;
-        if (pRequest.getAttribute("com.drasatia.context.path") != null) {
-            path = (String)pRequest.getAttribute("com.drasatia.context.path");
+        if (request.getAttribute("com.drasatia.context.path") != null) {
+            path = (String)request.getAttribute("com.drasatia.context.path");
             if (mLogger.isDebugEnabled()) {
                 mLogger.debug("Path already set to " + path);
             }
         }
         if (path == null) {
-            path = pRequest.getServletPath();
+            path = request.getServletPath();
             if (path == null) {
                 path = "";
             }
-            String pathInfo = pRequest.getPathInfo();
+            String pathInfo = request.getPathInfo();
             if (pathInfo != null) {
                 path += pathInfo;
             }
             if (mLogger.isDebugEnabled()) {
                 mLogger.debug("Path set to " + path +
-                        " from servlet path " + pRequest.getServletPath() +
-                        " and path info " + pRequest.getPathInfo());
+                        " from servlet path " + request.getServletPath() +
+                        " and path info " + request.getPathInfo());
             }
         }
 
-        pRequest.setAttribute("com.drasatia.context.path", path);
+        request.setAttribute("com.drasatia.context.path", path);
         
         return true;
     }

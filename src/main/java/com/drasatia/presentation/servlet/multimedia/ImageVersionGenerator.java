@@ -240,11 +240,11 @@ public class ImageVersionGenerator extends ImageFilter implements Constants {
 
                     File originalFile = findOriginalVersionFile(fileName, publication);
 
-                    Long lastMofified = (Long) pRequest
+                    Long lastModified = (Long) pRequest
                         .getAttribute("com.drasatia.cache.last.modified");
 
-                    if ((originalFile != null) && (lastMofified != null)) {
-                        if (lastMofified
+                    if ((originalFile != null) && (lastModified != null)) {
+                        if (lastModified
                             .longValue() > originalFile.lastModified()) {
                             // original is not modified
                             if (mLogger.isDebugEnabled()) {
@@ -274,8 +274,8 @@ public class ImageVersionGenerator extends ImageFilter implements Constants {
                     }
 
                     if (mLogger.isDebugEnabled()) {
-                        if ((originalFile != null) && (lastMofified != null) &&
-                                (lastMofified.longValue() < originalFile
+                        if ((originalFile != null) && (lastModified != null) &&
+                                (lastModified.longValue() < originalFile
                                     .lastModified())) {
                             mLogger.debug("Original file for URI " + requestURI
                                 + " has been updated. Attempting to regenerate.");
