@@ -187,7 +187,7 @@ public abstract class AbstractArticleSearchFormTestCase extends AbstractSearchFo
         final String[] articleTypes = { "typeA", "typeB", "typeC" };
         articleSearchForm.setArticleType(articleTypes);
         assertEquals("Wrong st\u00f8ff returned", Arrays.asList(articleTypes),
-                ((SearchForm) articleSearchForm).getTypes());
+                articleSearchForm.getTypes());
     }
 
     public final void testArticleTypesReset() throws Exception {
@@ -204,11 +204,11 @@ public abstract class AbstractArticleSearchFormTestCase extends AbstractSearchFo
                 add("published");
             }
         };
-        assertEquals("Wrong st\u00f8ff returned", states, ((SearchForm) articleSearchForm).getStates());
+        assertEquals("Wrong st\u00f8ff returned", states, articleSearchForm.getStates());
     }
 
     public final void testLive() throws Exception {
-        assertEquals("Wrong st\u00f8ff returned", true, ((SearchForm) articleSearchForm).isLive());
+        assertEquals("Wrong st\u00f8ff returned", true, articleSearchForm.isLive());
     }
 
     public final void testSortExpression() throws Exception {
@@ -238,7 +238,7 @@ public abstract class AbstractArticleSearchFormTestCase extends AbstractSearchFo
 
     public final void testSortString() throws Exception {
         articleSearchForm.setSortString("sort string");
-        assertEquals("Wrong st\u00f8ff returned", "sort string", ((SearchForm) articleSearchForm)
+        assertEquals("Wrong st\u00f8ff returned", "sort string", articleSearchForm
                 .getSortExpression());
     }
 
@@ -266,7 +266,7 @@ public abstract class AbstractArticleSearchFormTestCase extends AbstractSearchFo
 
     public final void testDescendingSort() throws Exception {
         articleSearchForm.setDescending("true");
-        assertEquals("Wrong st\u00f8ff returned", true, ((SearchForm) articleSearchForm)
+        assertEquals("Wrong st\u00f8ff returned", true, articleSearchForm
                 .getDescendingSort());
     }
 
@@ -284,12 +284,12 @@ public abstract class AbstractArticleSearchFormTestCase extends AbstractSearchFo
         map.put("param2", "value2");
         map.put("param3", "value3");
 
-        ((SearchForm) articleSearchForm).setParameter("param1", "value1");
-        ((SearchForm) articleSearchForm).setParameter("param2", "value2");
-        ((SearchForm) articleSearchForm).setParameter("param3", "value3");
+        articleSearchForm.setParameter("param1", "value1");
+        articleSearchForm.setParameter("param2", "value2");
+        articleSearchForm.setParameter("param3", "value3");
 
         assertTrue("Should contain all from the other..",
-                ((SearchForm) articleSearchForm).getParameters().entrySet().containsAll(
+                articleSearchForm.getParameters().entrySet().containsAll(
                         map.entrySet()));
     }
 
@@ -306,7 +306,7 @@ public abstract class AbstractArticleSearchFormTestCase extends AbstractSearchFo
 
     public final void testMaxSearchRows() throws Exception {
         articleSearchForm.setMaxRows("100");
-        assertEquals("Hubba", 100, ((SearchForm) articleSearchForm).getMaxSearchRows());
+        assertEquals("Hubba", 100, articleSearchForm.getMaxSearchRows());
     }
 
     public final void testMaxSearchRowsAsParameter() throws Exception {

@@ -66,7 +66,8 @@ public abstract class ArticleSearchForm extends SearchForm {
     public void validateIncludeSectionId(ActionErrors pActionErrors) {
         String propertyName = "includeSectionId";
         int numberOfErrors = pActionErrors.size();
-        for (Iterator iterator = includeSections.iterator(); iterator.hasNext(); integer(propertyName, (String)iterator.next(), pActionErrors, numberOfErrors)) {
+        for (Iterator iterator = includeSections.iterator(); iterator.hasNext(); ) {
+            integer(propertyName, (String)iterator.next(), pActionErrors, numberOfErrors);
         }
     }
 
@@ -126,7 +127,8 @@ public abstract class ArticleSearchForm extends SearchForm {
     public void validateExcludeSectionId(ActionErrors pActionErrors) {
         String propertyName = "excludeSectionId";
         int numberOfErrors = pActionErrors.size();
-        for (Iterator iterator = excludeSections.iterator(); iterator.hasNext(); integer(propertyName, (String)iterator.next(), pActionErrors, numberOfErrors)) {
+        for (Iterator iterator = excludeSections.iterator(); iterator.hasNext(); ) {
+            integer(propertyName, (String)iterator.next(), pActionErrors, numberOfErrors);
         }
     }
 

@@ -83,7 +83,7 @@ public class CacheFilter extends GenericFilter {
 			
 			Boolean modified = (Boolean) servletRequest.getAttribute( "com.drasatia.cache.modified");
 			
-			if ( null != modified && ((Boolean)modified).booleanValue()) {
+			if ( null != modified && modified.booleanValue()) {
 				if ( logger.isInfoEnabled()) {
 					logger.info( "Uri does not exist on disk. Will have to create it");
 					logger.info( "Uri will be stored in file " + fileToCache);
