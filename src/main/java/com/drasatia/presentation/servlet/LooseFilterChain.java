@@ -63,7 +63,7 @@ public class LooseFilterChain {
 		while (i.hasNext()) {
 			String key = (String) i.next();
 			if (mLogger.isDebugEnabled())
-				mLogger.debug("Adding filter number " + key + " to mConfig.");
+				mLogger.debug("Adding filter number " + key + " to chain.");
 
 			FilterChainConfigBuilder builder = (FilterChainConfigBuilder) mConfig.get(key);
 			builder.setServletContext(pContext);
@@ -76,7 +76,7 @@ public class LooseFilterChain {
 			filter.init(config);
 
 			if (mLogger.isDebugEnabled())
-				mLogger.debug("Success, adding to mConfig.");
+				mLogger.debug("Success, adding to chain.");
 			mMyChain.add(filter);
 		}
 
@@ -97,7 +97,7 @@ public class LooseFilterChain {
 	public void filter(ServletRequest pServletRequest, ServletResponse pServletResponse,
 					   FilterChain pFilterChain) throws IOException, ServletException {
 		if (mLogger.isDebugEnabled())
-			mLogger.debug("Setting up filter mConfig before continuing on standard filter mConfig.");
+			mLogger.debug("Setting up filter chain before continuing on standard filter chain.");
 		Chain c = new Chain(getMyChain(), pFilterChain);
 		c.doFilter(pServletRequest, pServletResponse);
 	}
@@ -114,7 +114,7 @@ public class LooseFilterChain {
 	public void forward(ServletRequest pServletRequest, ServletResponse pServletResponse,
 						RequestDispatcher pDispatcher) throws IOException, ServletException {
 		if (mLogger.isDebugEnabled())
-			mLogger.debug("Setting up filter mConfig before forwarding.");
+			mLogger.debug("Setting up filter chain before forwarding.");
 		Chain c = new Chain(getMyChain(), new ForwardFilterChain(pDispatcher));
 		c.doFilter(pServletRequest, pServletResponse);
 	}
@@ -132,7 +132,7 @@ public class LooseFilterChain {
 	public void include(ServletRequest pServletRequest, ServletResponse pServletResponse,
 						RequestDispatcher pDispatcher) throws IOException, ServletException {
 		if (mLogger.isDebugEnabled())
-			mLogger.debug("Setting up filter mConfig before including.");
+			mLogger.debug("Setting up filter chain before including.");
 		Chain c = new Chain(getMyChain(), new IncludeFilterChain(pDispatcher));
 		c.doFilter(pServletRequest, pServletResponse);
 	}
@@ -160,7 +160,7 @@ public class LooseFilterChain {
 
 		public void doFilter(ServletRequest pServletRequest, ServletResponse pServletResponse) throws IOException, ServletException {
 			if (mLogger.isDebugEnabled())
-				mLogger.debug("Completed filter mConfig, will now forward the request.");
+				mLogger.debug("Completed filter chain, will now forward the request.");
 			mDispatcher.forward(pServletRequest, pServletResponse);
 		}
 	}
@@ -178,7 +178,7 @@ public class LooseFilterChain {
 
 		public void doFilter(ServletRequest pServletRequest, ServletResponse pServletResponse) throws IOException, ServletException {
 			if (mLogger.isDebugEnabled())
-				mLogger.debug("Completed filter mConfig, will now include the dispatcher.");
+				mLogger.debug("Completed filter chain, will now include the dispatcher.");
 			mDispatcher.include(pServletRequest, pServletResponse);
 		}
 
